@@ -1,0 +1,89 @@
+package com.selladex.assemble.customviews.viewpager.bannerviewpager;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.selladex.assemble.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BannerPagerAdapter<T> extends PagerAdapter{
+    private List<T> mDatas = new ArrayList<>();
+    /**
+     * This is static, so all instances share it and it holds the size from the most recent
+     * constructor or setData call. BannerViewPager reads it in setAdapter.
+     */
+    public static int DATA_SIZE;
+
+    private final Context mContext;
+
+    public BannerPagerAdapter(Context mContext, List<T> data){
+        super();
+        this.mContext = mContext;
+        mDatas.clear();
+        mDatas.addAll(data);
+        DATA_SIZE = mDatas.size();
+    }
+
+    public void setData(List<T> data){
+        mDatas.clear();
+        mDatas.addAll(data);
+        DATA_SIZE = mDatas.size();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        // The page count is effectively endless, and pages map back to the data by modulo.
+        return Integer.MAX_VALUE;
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        return arg0 == arg1;
+    }
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        LogUtil.d("正在销毁第几页："+position);
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;//返回这个可以确保notifyDataSetChanged有效刷新
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position) {
+        View view;
+        //由于mDatas里只是存有所有实体类，因此要进行一次取位转换
+        final int dataPos = Math.abs(position % DATA_SIZE);
+
+        ImageView imageView = new ImageView(mContext);
+        view = imageView;
+        final String url = getImageUrl(mDatas.get(dataPos));
+
+        final View finalView = view;
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Hands the callback the raw pager position, not dataPos.
+                BannerPagerAdapter.this.onClick(mDatas.get(dataPos),finalView,position);
+            }
+        });
+            //添加图片到viewpager中
+        LogUtil.d("正在生成第几页："+position+",正在调用mData的位置："+dataPos);
+        loadImage((ImageView) view,url);
+        ((ViewPager) container).addView(view);
+        return view;
+    }
+
+    public abstract void loadImage(ImageView view, String url);
+    public abstract String getImageUrl(T data);
+    public abstract void onClick(T data, View view, int position);
+}

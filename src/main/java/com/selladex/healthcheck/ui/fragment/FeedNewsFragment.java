@@ -1,0 +1,46 @@
+package com.selladex.healthcheck.ui.fragment;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selladex.healthcheck.R;
+import com.selladex.healthcheck.ui.adapter.FeedNewsPagerAdapter;
+
+public class FeedNewsFragment extends Fragment {
+
+    private View fragmentView;
+    private FeedNewsPagerAdapter mFragmentPagerAdapter;
+
+    private TabLayout mTabLayout;
+    private ViewPager mViewPager;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The inflated view is kept and reused, so the pager and tabs are built only once per
+        // fragment instance.
+        if (fragmentView == null) {
+            fragmentView = inflater.inflate(R.layout.fragment_feed_news, container, false);
+            initView();
+        }
+        return fragmentView;
+    }
+
+    private void initView() {
+        mViewPager = (ViewPager) this.fragmentView.findViewById(R.id.viewPager);
+        // The adapter uses the activity's fragment manager, not getChildFragmentManager.
+        mFragmentPagerAdapter = new FeedNewsPagerAdapter(getActivity().getSupportFragmentManager());
+        mViewPager.setAdapter(mFragmentPagerAdapter);
+
+        mTabLayout = (TabLayout) this.fragmentView.findViewById(R.id.tabLayout);
+        // setupWithViewPager rebuilds the tabs from the adapter. Titles must be applied after it
+        // or they are overwritten.
+        mTabLayout.setupWithViewPager(mViewPager);
+        mFragmentPagerAdapter.setTitle(mTabLayout);
+    }
+
+}
