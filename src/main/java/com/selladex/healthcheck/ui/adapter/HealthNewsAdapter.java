@@ -49,6 +49,8 @@ public class HealthNewsAdapter extends ListBaseAdapter<HealthNewsDO.News> {
         // The weight sum equals the image count and each image has weight 1, so the images share
         // the row equally. For example, three images each get a third.
         llThumbnail.setWeightSum(miniImages.size());
+        // A rebound row (addAllAtTop rebinds every row) drops the thumbnails of its last bind.
+        llThumbnail.removeAllViews();
         for (HealthNewsDO.MiniImage image : miniImages){
             ImageView imageView = new ImageView(mContext);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
