@@ -21,12 +21,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.selladex.assemble.image.GlideImageLoaderProvider;
 import com.selladex.assemble.image.ImageUtils;
 import com.selladex.assemble.webview.ProgressWebView;
 import com.selladex.healthcheck.ContentServer;
 import com.selladex.healthcheck.R;
 import com.selladex.healthcheck.Screens;
+import com.selladex.healthcheck.api.HealthApi;
 import com.selladex.healthcheck.api.domain.HealthNewsDO;
 import com.selladex.healthcheck.api.domain.KnowledgeVideoDO;
 import com.selladex.healthcheck.ui.adapter.HealthNewsAdapter;
@@ -35,6 +37,7 @@ import com.selladex.healthcheck.ui.fragment.feednews.HealthNewsFragment;
 import com.selladex.healthcheck.ui.fragment.feednews.HealthVideoFragment;
 import com.selladex.healthcheck.ui.fragment.feednews.KnowledgeVideoFragment;
 import com.selladex.healthcheck.ui.view.CustomVideoPlayer;
+import com.selladex.network.api.smart.JsonCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -181,6 +184,30 @@ public class FeedTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, main.findViewById(R.id.ll_knowledge).getVisibility());
+    }
+
+    @Test
+    public void httpErrorsAndUnreadableJsonReachOnFail() throws Exception {
+        try (ContentServer server = new ContentServer()) {
+            List<String> causes = new ArrayList<>();
+            JsonCallback callback = new JsonCallback() {
+                @Override
+                public void onResult(JSONObject result) {
+                    causes.add("result " + result);
+                }
+
+                @Override
+                public void onFail(String cause) {
+                    causes.add(cause);
+                }
+            };
+            new HealthApi().getHealthNewsJson("99.json", callback);
+            waitFor(() -> causes.size() == 1);
+            new HealthApi().getJson("article.html", callback);
+            waitFor(() -> causes.size() == 2);
+            assertTrue(causes.get(0), causes.get(0).contains("HTTP 404"));
+            assertTrue(causes.get(1), causes.get(1).contains("JSONException"));
+        }
     }
 
     private static H5Activity h5(String url, String title) {
