@@ -2,6 +2,8 @@ package com.selladex.assemble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import com.selladex.assemble.customviews.tableview.TableView;
 import com.selladex.assemble.customviews.viewpager.bannerviewpager.BannerPagerAdapter;
 import com.selladex.assemble.customviews.viewpager.bannerviewpager.BannerViewPager;
 import com.selladex.assemble.customviews.viewpager.bannerviewpager.PageDotView;
+import com.selladex.assemble.image.ImageUtils;
 import com.selladex.assemble.recyclerview.ListBaseAdapter;
 import com.selladex.assemble.recyclerview.SuperViewHolder;
 
@@ -153,7 +156,67 @@ public class ControlsTest {
         touch(banner, MotionEvent.ACTION_UP);
         threeSeconds(banner, first + 2);
         assertTrue(dots.getChildAt(2).isSelected());
+
+        // Off the screen the banner stays, and back on it moves on again.
+        screen.removeView(banner);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
+        Thread.sleep(300);
+        idle();
+        assertEquals(first + 2, banner.getCurrentItem());
+        screen.addView(banner, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+        threeSeconds(banner, first + 3);
         banner.stopAutoScroll();
+    }
+
+    private BannerPagerAdapter<String> photos(List<String> photos) {
+        return new BannerPagerAdapter<String>(activity, photos) {
+            @Override
+            public void loadImage(ImageView view, String url) {
+                events.add("load " + url);
+            }
+
+            @Override
+            public String getImageUrl(String data) {
+                return data;
+            }
+
+            @Override
+            public void onClick(String data, View view, int position) {
+            }
+        };
+    }
+
+    @Test
+    public void eachBannerPagesItsOwnData() {
+        BannerPagerAdapter<String> three = photos(Arrays.asList("a", "b", "c"));
+        BannerPagerAdapter<String> two = photos(Arrays.asList("d", "e"));
+        BannerPagerAdapter<String> none = photos(new ArrayList<String>());
+        BannerViewPager[] banners = {new BannerViewPager(activity), new BannerViewPager(activity), new BannerViewPager(activity)};
+        banners[0].setAdapter(three);
+        banners[1].setAdapter(two);
+        // Before its data has come, a banner has no pages and no dots.
+        banners[2].setAdapter(none);
+        banners[2].bindDotView(new PageDotView(activity));
+        for (BannerViewPager banner : banners) {
+            screen.addView(banner, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        }
+        idle();
+        assertEquals(0, banners[0].getCurrentItem() % 3);
+        assertEquals(Arrays.asList("load a", "load c", "load b", "load d", "load e", "load e"), events);
+        for (BannerViewPager banner : banners) {
+            banner.stopAutoScroll();
+        }
+    }
+
+    @Test
+    public void anImageLoadKeepsItsOptionsToItself() {
+        ImageView resized = new ImageView(activity);
+        ImageView plain = new ImageView(activity);
+        ImageUtils.get().loadResizeImage(activity, "/photos/a.png", resized, android.R.drawable.btn_default, 10, 10);
+        ImageUtils.get().loadImage(activity, "/photos/b.png", plain);
+        assertNotNull(resized.getDrawable());
+        // No placeholder was asked for here.
+        assertNull(plain.getDrawable());
     }
 
     @Test

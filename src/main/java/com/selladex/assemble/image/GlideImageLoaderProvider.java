@@ -42,12 +42,11 @@ public class GlideImageLoaderProvider implements BaseImageLoaderProvider {
 
     @Override
     public void loadImage(Context context, String url, ImageView imageView, int placeholderId) {
-        // setDefaultRequestOptions sets these options as the defaults of the request manager for
-        // this context, not just for this one load, and the load that follows picks them up.
-        Glide.with(context).setDefaultRequestOptions(
+        // apply sets these options for this one load only, not for the context's later loads.
+        Glide.with(context).load(url).apply(
                 new RequestOptions()
                         .placeholder(placeholderId)
-        ).load(url).into(imageView);
+        ).into(imageView);
     }
 
     @Override
@@ -56,22 +55,22 @@ public class GlideImageLoaderProvider implements BaseImageLoaderProvider {
         // ends up with centerCrop.
         switch (type) {
             case CENTERCROP:
-                Glide.with(context).setDefaultRequestOptions(
+                Glide.with(context).load(url).apply(
                         new RequestOptions()
                                 .centerCrop()
-                ).load(url).into(imageView);
+                ).into(imageView);
                 break;
             case FITCENTER:
-                Glide.with(context).setDefaultRequestOptions(
+                Glide.with(context).load(url).apply(
                         new RequestOptions()
                                 .fitCenter()
-                ).load(url).into(imageView);
+                ).into(imageView);
                 break;
             default:
-                Glide.with(context).setDefaultRequestOptions(
+                Glide.with(context).load(url).apply(
                         new RequestOptions()
                                 .centerCrop()
-                ).load(url).into(imageView);
+                ).into(imageView);
                 break;
         }
     }
@@ -80,25 +79,25 @@ public class GlideImageLoaderProvider implements BaseImageLoaderProvider {
     public void loadImage(Context context, String url, ImageView imageView, int placeholderId, ImageUtils.DisplayType type) {
         switch (type) {
             case CENTERCROP:
-                Glide.with(context).setDefaultRequestOptions(
+                Glide.with(context).load(url).apply(
                         new RequestOptions()
                                 .placeholder(placeholderId)
                                 .centerCrop()
-                ).load(url).into(imageView);
+                ).into(imageView);
                 break;
             case FITCENTER:
-                Glide.with(context).setDefaultRequestOptions(
+                Glide.with(context).load(url).apply(
                         new RequestOptions()
                                 .placeholder(placeholderId)
                                 .fitCenter()
-                ).load(url).into(imageView);
+                ).into(imageView);
                 break;
             default:
-                Glide.with(context).setDefaultRequestOptions(
+                Glide.with(context).load(url).apply(
                         new RequestOptions()
                                 .placeholder(placeholderId)
                                 .centerCrop()
-                ).load(url).into(imageView);
+                ).into(imageView);
                 break;
         }
     }
@@ -108,16 +107,16 @@ public class GlideImageLoaderProvider implements BaseImageLoaderProvider {
      */
     @Override
     public void loadResizeImage(Context context, String url, ImageView imageView, int width, int height) {
-        Glide.with(context).setDefaultRequestOptions(
+        Glide.with(context).load(url).apply(
                 new RequestOptions().override(width, height)
-        ).load(url).into(imageView);
+        ).into(imageView);
     }
 
     @Override
     public void loadResizeImage(Context context, String url, ImageView imageView, int placeholderId, int width, int height) {
-        Glide.with(context).setDefaultRequestOptions(
+        Glide.with(context).load(url).apply(
                 new RequestOptions().placeholder(placeholderId).override(width, height)
-        ).load(url).into(imageView);
+        ).into(imageView);
     }
 
     @Override
@@ -151,7 +150,7 @@ public class GlideImageLoaderProvider implements BaseImageLoaderProvider {
     public void loadGif(Context context, String url, ImageView imageView, int errorId) {
         // The error drawable is shown only because onLoadFailed returns false and leaves failure
         // handling to Glide.
-        Glide.with(context).setDefaultRequestOptions(new RequestOptions().error(errorId)).load(url).listener(new RequestListener<Drawable>() {
+        Glide.with(context).load(url).apply(new RequestOptions().error(errorId)).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
@@ -206,9 +205,9 @@ public class GlideImageLoaderProvider implements BaseImageLoaderProvider {
      * @param errorPlaceHolder error holder
      */
     public void loadVideo(Context context, String url, ImageView imageView, int placeholderId, int errorPlaceHolder) {
-        Glide.with(context).setDefaultRequestOptions(
+        Glide.with(context).load(url).apply(
                 new RequestOptions().placeholder(placeholderId).error(errorPlaceHolder)
-        ).load(url).into(imageView);
+        ).into(imageView);
     }
 
     /**
@@ -223,9 +222,9 @@ public class GlideImageLoaderProvider implements BaseImageLoaderProvider {
         // are also center-cropped.
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Glide's frame time is in microseconds: 10000000 µs is the frame 10 s into the video.
-        Glide.with(context).setDefaultRequestOptions(
+        Glide.with(context).load(url).apply(
                 new RequestOptions().frame(10000000L).centerCrop()
-        ).load(url).into(imageView);
+        ).into(imageView);
     }
 
     /**

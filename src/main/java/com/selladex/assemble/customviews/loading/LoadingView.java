@@ -82,6 +82,8 @@ public class LoadingView extends View {
     private static final int MODE_LOADING_FAILURE = 4;
 
     private int mLoadingMode;
+    //start()之后、首帧绘制之前收到的停止请求
+    private boolean mStopPending;
 
     public LoadingView(Context context) {
         // The other constructors chain to the two-argument one, which creates the cross paths
@@ -108,9 +110,12 @@ public class LoadingView extends View {
      * 启动开始
      */
     public void start() {
-        // This only arms the state; the animator itself is built in onDraw. Until the next draw,
-        // isLoading() stays false and stop calls are ignored.
+        // This only arms the state; the animator itself is built in onDraw. A stop call made
+        // before that draw is kept and applied when the animator is built.
         if (!isLoading()) {
+            mStopPending = false;
+            rightFirPath = null;
+            rightSecPath = null;
             drawStatues = DrawStatuesBegin;
             invalidate();
         }
@@ -142,9 +147,12 @@ public class LoadingView extends View {
     private void stop(int mode) {
         if (isLoading()) {
             mLoadingMode = mode;
-            // The current 700 ms cycle still finishes, and the listener at 358 then reads
-            // mLoadingMode. A call made while no cycle is running is ignored, mode included.
+            // The current 700 ms cycle still finishes, and the end listener then reads
+            // mLoadingMode. A call made while nothing is started or spinning is ignored.
             innerCircleAnimator.setRepeatCount(0);
+        } else if (drawStatues == DrawStatuesBegin) {
+            mLoadingMode = mode;
+            mStopPending = true;
         }
     }
 
@@ -312,8 +320,9 @@ public class LoadingView extends View {
      * @param canvas
      */
     private void drawRightLineFir(Canvas canvas) {
-        // The path is created once and gets a lineTo on every draw, so it holds the whole stroke
-        // so far. All appended points lie on one line, so repeated points don't change its shape.
+        // The path is created once per start() and gets a lineTo on every draw, so it holds the
+        // whole stroke so far. All appended points lie on one line, so repeated points don't
+        // change its shape.
         if (rightFirPath == null) {
             rightFirPath = new Path();
             rightFirPath.moveTo(rightStartX, rightStartY);
@@ -362,7 +371,7 @@ public class LoadingView extends View {
         // run ended through stop() leaves the dot exactly where the tick begins.
         innerCircleAnimator = ValueAnimator.ofFloat(1f, 0f);
         innerCircleAnimator.setRepeatMode(ValueAnimator.RESTART);
-        innerCircleAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        innerCircleAnimator.setRepeatCount(mStopPending ? 0 : ValueAnimator.INFINITE);
         innerCircleAnimator.setDuration(700);
         innerCircleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         drawStatues = DrawStatuesInnerCircle;

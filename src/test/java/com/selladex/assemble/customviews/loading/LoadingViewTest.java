@@ -50,5 +50,15 @@ public class LoadingViewTest {
         for (LoadingView view : views) {
             assertFalse(view.isLoading());
         }
+
+        // A success told before the spin's first draw still ends in the tick.
+        LoadingView fast = new LoadingView(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(fast);
+        fast.start();
+        fast.stopTick();
+        fast.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(fast.isLoading());
+        assertEquals(fast.DrawStatuesRightSec, fast.drawStatues);
     }
 }

@@ -15,10 +15,10 @@ import java.util.List;
 public abstract class BannerPagerAdapter<T> extends PagerAdapter{
     private List<T> mDatas = new ArrayList<>();
     /**
-     * This is static, so all instances share it and it holds the size from the most recent
-     * constructor or setData call. BannerViewPager reads it in setAdapter.
+     * The size from this adapter's constructor or latest setData call. BannerViewPager reads it in
+     * setAdapter.
      */
-    public static int DATA_SIZE;
+    public int DATA_SIZE;
 
     private final Context mContext;
 
@@ -40,7 +40,8 @@ public abstract class BannerPagerAdapter<T> extends PagerAdapter{
     @Override
     public int getCount() {
         // The page count is effectively endless, and pages map back to the data by modulo.
-        return Integer.MAX_VALUE;
+        // Without data there is nothing to map to, so there are no pages.
+        return DATA_SIZE == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override

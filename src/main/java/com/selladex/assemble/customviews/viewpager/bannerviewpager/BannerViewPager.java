@@ -61,9 +61,8 @@ public class BannerViewPager extends ViewPager {
     @Override
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
-        // This is taken from the shared static, so the adapter must be built, or given its data,
-        // before it is set here.
-        dataSize = BannerPagerAdapter.DATA_SIZE;
+        // This is taken from the adapter, so it must be given its data before it is set here.
+        dataSize = adapter instanceof BannerPagerAdapter ? ((BannerPagerAdapter) adapter).DATA_SIZE : 0;
         initPosition();
         startAutoScroll();
     }
@@ -73,8 +72,11 @@ public class BannerViewPager extends ViewPager {
      */
     public void bindDotView(PageDotView mPageDot) {
         this.mDotView = mPageDot;
-        // Dots follow the data only when dotSize equals the item count.
-        mDotView.updatePosition(getCurrentItem() % mDotView.dotSize);
+        // Dots follow the data only when dotSize equals the item count. Without data there is no
+        // dot to mark.
+        if (mDotView.dotSize > 0) {
+            mDotView.updatePosition(getCurrentItem() % mDotView.dotSize);
+        }
         addOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
@@ -124,6 +126,23 @@ public class BannerViewPager extends ViewPager {
      */
     public void stopAutoScroll(){
         ScheduleManager.getInst().stopSchedule(task);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A banner shown again after onDetachedFromWindow moves on again.
+        if (task != null) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The timer is shared by the app, so it would go on posting to, and holding, a banner
+        // that is gone.
+        stopAutoScroll();
     }
 
     /**
