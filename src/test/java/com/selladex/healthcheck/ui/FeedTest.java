@@ -24,14 +24,17 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.selladex.assemble.image.GlideImageLoaderProvider;
 import com.selladex.assemble.image.ImageUtils;
+import com.selladex.assemble.recyclerview.SuperViewHolder;
 import com.selladex.assemble.webview.ProgressWebView;
 import com.selladex.healthcheck.ContentServer;
 import com.selladex.healthcheck.R;
 import com.selladex.healthcheck.Screens;
 import com.selladex.healthcheck.api.HealthApi;
 import com.selladex.healthcheck.api.domain.HealthNewsDO;
+import com.selladex.healthcheck.api.domain.HealthVideoDO;
 import com.selladex.healthcheck.api.domain.KnowledgeVideoDO;
 import com.selladex.healthcheck.ui.adapter.HealthNewsAdapter;
+import com.selladex.healthcheck.ui.adapter.HealthVideoAdapter;
 import com.selladex.healthcheck.ui.adapter.KnowledgeVideoAdapter;
 import com.selladex.healthcheck.ui.fragment.feednews.HealthNewsFragment;
 import com.selladex.healthcheck.ui.fragment.feednews.HealthVideoFragment;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -50,6 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The tabs that read the content server, against its stand-in (stubs/content).
@@ -67,13 +72,24 @@ public class FeedTest {
         return main;
     }
 
+    /** A page of the 资讯 tab's pager. */
     private static <T extends Fragment> T find(MainActivity main, Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : tab.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(fragment)) {
+                    return type.cast(fragment);
+                }
             }
         }
         throw new AssertionError(type + " not created");
+    }
+
+    /** Lets half a second pass for requests that should not come. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static View row(RecyclerView list, int position) {
@@ -94,6 +110,13 @@ public class FeedTest {
             List<HealthNewsDO.News> news = ((HealthNewsAdapter) list.getAdapter()).getDataList();
             waitFor(() -> news.size() == 2);
             assertEquals("春季养生：早睡早起精神好", news.get(0).topic);
+            // The pager drops the page's view and builds it again: the list is kept, not fetched again.
+            ViewPager pager = main.findViewById(R.id.viewPager);
+            pager.setCurrentItem(2, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            pager.setCurrentItem(0, false);
+            settle();
+            assertEquals(2, news.size());
 
             // A pull calls the fragment's refresh listener: page 2 goes on top.
             ((SwipeRefreshLayout.OnRefreshListener) find(main, HealthNewsFragment.class)).onRefresh();
@@ -144,6 +167,16 @@ public class FeedTest {
                 assertEquals(titles[i], player.titleTextView.getText().toString());
                 assertEquals(BASE + "img/cover.png", covers.get(player.thumbImageView));
             }
+            // A row bound again before its reply comes takes only its new item's reply.
+            HealthVideoAdapter adapter = new HealthVideoAdapter(list.getContext());
+            HealthVideoDO.Video missing = new HealthVideoDO.Video();
+            missing.url = "video/item/missing.json";
+            adapter.setDataList(java.util.Arrays.asList(((HealthVideoAdapter) list.getAdapter()).getDataList().get(0), missing));
+            SuperViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, 0);
+            adapter.bindViewHolder(holder, 1);
+            settle();
+            assertFalse(covers.containsKey(((CustomVideoPlayer) holder.getView(R.id.customVideoPlayer)).thumbImageView));
         } finally {
             ImageUtils.get().setImageLoaderProvider(new GlideImageLoaderProvider());
         }
@@ -168,21 +201,28 @@ public class FeedTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void healthCheckTabShowsTheBloodPressureVideos() throws Exception {
         try (ContentServer server = new ContentServer()) {
+            // A screen left before its reply comes takes no players.
+            server.hold = new CountDownLatch(1);
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            server.hold.countDown();
+            server.hold = null;
+            settle();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             waitFor(() -> main.findViewById(R.id.ll_knowledge).getVisibility() == View.VISIBLE);
             ViewGroup players = main.findViewById(R.id.ll_knowledge_video);
             assertEquals(2, players.getChildCount());
+            // 270 dp high with a 10 dp gap, at three pixels a dp.
+            assertEquals(810, players.getChildAt(0).getLayoutParams().height);
+            assertEquals(30, ((ViewGroup.MarginLayoutParams) players.getChildAt(0).getLayoutParams()).topMargin);
             assertEquals("怎样正确测量血压", ((CustomVideoPlayer) players.getChildAt(0)).titleTextView.getText().toString());
             assertEquals(BASE + "media/bp2.mp4", ((CustomVideoPlayer) players.getChildAt(1)).url);
         }
         // The server is gone now: the fetch fails and the section stays hidden.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         assertEquals(View.GONE, main.findViewById(R.id.ll_knowledge).getVisibility());
     }
 

@@ -10,11 +10,11 @@ import com.alibaba.fastjson.JSON;
 import com.selladex.assemble.image.ImageUtils;
 import com.selladex.assemble.recyclerview.ListBaseAdapter;
 import com.selladex.assemble.recyclerview.SuperViewHolder;
-import com.selladex.assemble.utils.ViewUtil;
 import com.selladex.healthcheck.R;
 import com.selladex.healthcheck.api.HealthApi;
 import com.selladex.healthcheck.api.domain.HealthNewsDO;
 import com.selladex.healthcheck.ui.H5Activity;
+import com.selladex.healthcheck.util.Utils;
 
 import java.util.List;
 
@@ -54,14 +54,14 @@ public class HealthNewsAdapter extends ListBaseAdapter<HealthNewsDO.News> {
         for (HealthNewsDO.MiniImage image : miniImages){
             ImageView imageView = new ImageView(mContext);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // Each thumbnail's size comes from its own imgwidth and imgheight, passed through
-            // px2dip like the 5 used for the margins.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewUtil.px2dip(mContext,image.imgwidth),ViewUtil.px2dip(mContext,image.imgheight));
+            // Each thumbnail's size comes from its own imgwidth and imgheight, taken as dp and
+            // turned into pixels like the 5 used for the margins.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) Utils.dp2px(mContext,image.imgwidth),(int) Utils.dp2px(mContext,image.imgheight));
             params.weight = 1;
-            params.topMargin = ViewUtil.px2dip(mContext, 5);
-            params.bottomMargin = ViewUtil.px2dip(mContext,5);
-            params.leftMargin = ViewUtil.px2dip(mContext,5);
-            params.rightMargin = ViewUtil.px2dip(mContext,5);
+            params.topMargin = (int) Utils.dp2px(mContext, 5);
+            params.bottomMargin = (int) Utils.dp2px(mContext,5);
+            params.leftMargin = (int) Utils.dp2px(mContext,5);
+            params.rightMargin = (int) Utils.dp2px(mContext,5);
             imageView.setLayoutParams(params);
             ImageUtils.get().loadImage(mContext,image.src,imageView);
             llThumbnail.addView(imageView);

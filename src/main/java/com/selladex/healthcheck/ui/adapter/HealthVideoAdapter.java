@@ -28,11 +28,16 @@ public class HealthVideoAdapter extends ListBaseAdapter<HealthVideoDO.Video> {
     public void onBindItemHolder(SuperViewHolder holder, int position) {
         final HealthVideoDO.Video news = getDataList().get(position);
         CustomVideoPlayer customVideoPlayer = holder.getView(R.id.customVideoPlayer);
+        // Marks the item the player shows now, so a reply for an earlier bind is dropped.
+        customVideoPlayer.setTag(news);
         // news.url points to a JSON description of the video, not to the video itself. The request
         // is made on every bind.
         mHealthApi.getJson(news.url, new JsonCallback() {
             @Override
             public void onResult(JSONObject result) {
+                if (customVideoPlayer.getTag() != news) {
+                    return;
+                }
                 String url = result.getJSONObject("data").getString("url");
                 String videoTitle = result.getJSONObject("data").getString("title");
                 String videoCover = result.getJSONObject("data").getJSONArray("cover").getJSONObject(0).getString("src");

@@ -32,8 +32,8 @@ public class FeedNewsFragment extends Fragment {
 
     private void initView() {
         mViewPager = (ViewPager) this.fragmentView.findViewById(R.id.viewPager);
-        // The adapter uses the activity's fragment manager, not getChildFragmentManager.
-        mFragmentPagerAdapter = new FeedNewsPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pages live in this fragment's own manager, as its view holds their pager.
+        mFragmentPagerAdapter = new FeedNewsPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mFragmentPagerAdapter);
 
         mTabLayout = (TabLayout) this.fragmentView.findViewById(R.id.tabLayout);

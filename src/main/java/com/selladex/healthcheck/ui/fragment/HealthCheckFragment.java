@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 
 import com.selladex.assemble.adapter.PermissionAdapter;
 import com.selladex.assemble.utils.ToastUtil;
-import com.selladex.assemble.utils.ViewUtil;
 import com.selladex.healthcheck.R;
 import com.selladex.healthcheck.api.HealthApi;
 import com.selladex.healthcheck.api.domain.KnowledgeVideoDO;
@@ -25,6 +24,7 @@ import com.selladex.healthcheck.ui.VisionTestActivity;
 import com.selladex.healthcheck.ui.base.BaseActivity;
 import com.selladex.healthcheck.ui.view.CustomVideoPlayer;
 import com.selladex.healthcheck.ui.view.RippleImageView;
+import com.selladex.healthcheck.util.Utils;
 import com.selladex.network.api.smart.ApiCallback;
 import com.selladex.network.api.smart.ApiResult;
 
@@ -95,7 +95,8 @@ public class HealthCheckFragment extends Fragment implements View.OnClickListene
     }
 
     private void initKnowledgeVideo() {
-        if (mKnowledgeVideo == null) {
+        // A fragment that has left its activity before the reply has no context for the players.
+        if (mKnowledgeVideo == null || getActivity() == null) {
             return;
         }
         // Only the bloodPressure list is shown. An empty list shows the section with no players.
@@ -112,9 +113,9 @@ public class HealthCheckFragment extends Fragment implements View.OnClickListene
             player.setUrl(bean.video);
             player.setCover(getActivity(), bean.cover);
             player.setTitle(bean.title);
-            // Height 270 and top margin 10 are passed through ViewUtil.px2dip.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.px2dip(getContext(), 270f));
-            layoutParams.topMargin = ViewUtil.px2dip(getContext(), 10f);
+            // Height 270 and top margin 10 are in dp, turned into pixels.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) Utils.dp2px(getContext(), 270f));
+            layoutParams.topMargin = (int) Utils.dp2px(getContext(), 10f);
             player.setLayoutParams(layoutParams);
             ll_knowledge_video.addView(player);
         }

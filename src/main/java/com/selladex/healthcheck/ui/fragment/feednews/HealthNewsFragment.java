@@ -57,9 +57,11 @@ public class HealthNewsFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This runs each time a view is handed out, so returning to the cached view fetches the
-        // current page again and prepends it.
-        loadData();
+        // This runs each time a view is handed out. The cached view keeps its list, so only an
+        // empty list fetches the current page.
+        if (healthNewsAdapter.getItemCount() == 0) {
+            loadData();
+        }
     }
 
     private void loadData() {

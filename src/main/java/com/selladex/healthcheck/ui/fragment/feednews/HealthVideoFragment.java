@@ -67,7 +67,10 @@ public class HealthVideoFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadData();
+        // The cached view keeps its list, so only an empty list fetches the current page.
+        if (healthVideoAdapter.getItemCount() == 0) {
+            loadData();
+        }
     }
 
     private void loadData() {
