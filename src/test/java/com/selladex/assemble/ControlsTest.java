@@ -120,14 +120,11 @@ public class ControlsTest {
         assertEquals(expectedItem, banner.getCurrentItem());
     }
 
-    @Test
-    public void bannerMovesOnEveryThreeSecondsUnlessTouched() throws Exception {
-        BannerViewPager banner = new BannerViewPager(activity);
-        PageDotView dots = new PageDotView(activity);
-        dots.dotSize = 3;
-        banner.setAdapter(new BannerPagerAdapter<String>(activity, Arrays.asList("a", "b", "c")) {
+    private BannerPagerAdapter<String> photos(List<String> photos) {
+        return new BannerPagerAdapter<String>(activity, photos) {
             @Override
             public void loadImage(ImageView view, String url) {
+                events.add("load " + url);
             }
 
             @Override
@@ -138,7 +135,15 @@ public class ControlsTest {
             @Override
             public void onClick(String data, View view, int position) {
             }
-        });
+        };
+    }
+
+    @Test
+    public void bannerMovesOnEveryThreeSecondsUnlessTouched() throws Exception {
+        BannerViewPager banner = new BannerViewPager(activity);
+        PageDotView dots = new PageDotView(activity);
+        dots.dotSize = 3;
+        banner.setAdapter(photos(Arrays.asList("a", "b", "c")));
         banner.bindDotView(dots);
         screen.addView(banner, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
         screen.addView(dots);
@@ -166,24 +171,6 @@ public class ControlsTest {
         screen.addView(banner, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
         threeSeconds(banner, first + 3);
         banner.stopAutoScroll();
-    }
-
-    private BannerPagerAdapter<String> photos(List<String> photos) {
-        return new BannerPagerAdapter<String>(activity, photos) {
-            @Override
-            public void loadImage(ImageView view, String url) {
-                events.add("load " + url);
-            }
-
-            @Override
-            public String getImageUrl(String data) {
-                return data;
-            }
-
-            @Override
-            public void onClick(String data, View view, int position) {
-            }
-        };
     }
 
     @Test
