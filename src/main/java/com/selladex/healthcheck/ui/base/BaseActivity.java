@@ -76,9 +76,9 @@ public class BaseActivity extends AppCompatActivity {
      * system setting. The attributes must be written back for the change to apply.
      */
     protected void setScreenBrightness(float v) {
-        Window localWindow = getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localLayoutParams.screenBrightness = v;
-        localWindow.setAttributes(localLayoutParams);
+        Window window = getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.screenBrightness = v;
+        window.setAttributes(layoutParams);
     }
 }

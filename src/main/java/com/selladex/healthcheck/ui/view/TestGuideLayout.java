@@ -25,10 +25,10 @@ public class TestGuideLayout extends FrameLayout {
     public static final int TEST_ASTIGMATISM = 1;
 
     private TextView mTitle;
-    private ImageView mIndecator0;
-    private ImageView mIndecator1;
-    private ImageView mIndecator2;
-    private ImageView mIndecator3;
+    private ImageView mIndicator0;
+    private ImageView mIndicator1;
+    private ImageView mIndicator2;
+    private ImageView mIndicator3;
     private ViewPager mViewPager;
     private Button mStart;
     private View[] mGuideLayouts;
@@ -63,18 +63,18 @@ public class TestGuideLayout extends FrameLayout {
         inflate(getContext(), R.layout.layout_test_guide, this);
         mViewPager = findViewById(R.id.view_pager);
         mTitle = findViewById(R.id.guide_title);
-        mIndecator0 = findViewById(R.id.indicator_0);
-        mIndecator1 = findViewById(R.id.indicator_1);
-        mIndecator2 = findViewById(R.id.indicator_2);
-        mIndecator3 = findViewById(R.id.indicator_3);
+        mIndicator0 = findViewById(R.id.indicator_0);
+        mIndicator1 = findViewById(R.id.indicator_1);
+        mIndicator2 = findViewById(R.id.indicator_2);
+        mIndicator3 = findViewById(R.id.indicator_3);
         mStart = findViewById(R.id.start);
 
         ImageView guide1 = new ImageView(getContext());
         guide1.setScaleType(ImageView.ScaleType.CENTER_CROP);
         guide1.setImageResource(R.drawable.test_guide_1);
-        ImageView guide2visonImage = new ImageView(getContext());
-        guide2visonImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        guide2visonImage.setImageResource(R.drawable.test_guide_2_vision);
+        ImageView guide2VisionImage = new ImageView(getContext());
+        guide2VisionImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        guide2VisionImage.setImageResource(R.drawable.test_guide_2_vision);
         ImageView guide3 = new ImageView(getContext());
         guide3.setScaleType(ImageView.ScaleType.CENTER_CROP);
         guide3.setImageResource(R.drawable.test_guide_3);
@@ -86,13 +86,13 @@ public class TestGuideLayout extends FrameLayout {
         // mGuideLayouts stays null, and the indicators and title keep their inflated state.
         switch (mTestContent) {
             case TEST_VISION:
-                mGuideLayouts = new View[]{guide1, guide2visonImage, guide3, guide4};
+                mGuideLayouts = new View[]{guide1, guide2VisionImage, guide3, guide4};
                 break;
             case TEST_ASTIGMATISM:
                 // Astigmatism skips the vision-only second image. That leaves three pages, so the
                 // fourth indicator is hidden.
                 mGuideLayouts = new View[]{guide1, guide3, guide4};
-                mIndecator3.setVisibility(GONE);
+                mIndicator3.setVisibility(GONE);
                 break;
             default:
                 return;
@@ -166,31 +166,31 @@ public class TestGuideLayout extends FrameLayout {
     private void setIndicatorState(int position) {
         switch (position) {
             case 1:
-                mIndecator0.setImageResource(R.drawable.test_guide_indicator_normal);
-                mIndecator1.setImageResource(R.drawable.test_guide_indicator_selected);
-                mIndecator2.setImageResource(R.drawable.test_guide_indicator_normal);
-                mIndecator3.setImageResource(R.drawable.test_guide_indicator_normal);
+                mIndicator0.setImageResource(R.drawable.test_guide_indicator_normal);
+                mIndicator1.setImageResource(R.drawable.test_guide_indicator_selected);
+                mIndicator2.setImageResource(R.drawable.test_guide_indicator_normal);
+                mIndicator3.setImageResource(R.drawable.test_guide_indicator_normal);
                 mTitle.setText(mTestContent == TEST_VISION ? R.string.test_guide_tip_2_vision : R.string.test_guide_tip_3);
                 break;
             case 2:
-                mIndecator0.setImageResource(R.drawable.test_guide_indicator_normal);
-                mIndecator1.setImageResource(R.drawable.test_guide_indicator_normal);
-                mIndecator2.setImageResource(R.drawable.test_guide_indicator_selected);
-                mIndecator3.setImageResource(R.drawable.test_guide_indicator_normal);
+                mIndicator0.setImageResource(R.drawable.test_guide_indicator_normal);
+                mIndicator1.setImageResource(R.drawable.test_guide_indicator_normal);
+                mIndicator2.setImageResource(R.drawable.test_guide_indicator_selected);
+                mIndicator3.setImageResource(R.drawable.test_guide_indicator_normal);
                 mTitle.setText(mTestContent == TEST_VISION ? R.string.test_guide_tip_3 : R.string.test_guide_tip_4);
                 break;
             case 3:
-                mIndecator0.setImageResource(R.drawable.test_guide_indicator_normal);
-                mIndecator1.setImageResource(R.drawable.test_guide_indicator_normal);
-                mIndecator2.setImageResource(R.drawable.test_guide_indicator_normal);
-                mIndecator3.setImageResource(R.drawable.test_guide_indicator_selected);
+                mIndicator0.setImageResource(R.drawable.test_guide_indicator_normal);
+                mIndicator1.setImageResource(R.drawable.test_guide_indicator_normal);
+                mIndicator2.setImageResource(R.drawable.test_guide_indicator_normal);
+                mIndicator3.setImageResource(R.drawable.test_guide_indicator_selected);
                 mTitle.setText(R.string.test_guide_tip_4);
                 break;
             default:
-                mIndecator0.setImageResource(R.drawable.test_guide_indicator_selected);
-                mIndecator1.setImageResource(R.drawable.test_guide_indicator_normal);
-                mIndecator2.setImageResource(R.drawable.test_guide_indicator_normal);
-                mIndecator3.setImageResource(R.drawable.test_guide_indicator_normal);
+                mIndicator0.setImageResource(R.drawable.test_guide_indicator_selected);
+                mIndicator1.setImageResource(R.drawable.test_guide_indicator_normal);
+                mIndicator2.setImageResource(R.drawable.test_guide_indicator_normal);
+                mIndicator3.setImageResource(R.drawable.test_guide_indicator_normal);
                 mTitle.setText(R.string.test_guide_tip_1);
                 break;
         }

@@ -148,11 +148,11 @@ public class VisionTestLayout extends FrameLayout {
                     // gives 180 (left).
                     int orientation = getOrientation(x - downX, y - downY);
                     if (mCurrentTestIndex < mLevelE.length) {
-                        EImage cuurentEImage = mLevelE[mCurrentTestIndex];
-                        if (orientation == cuurentEImage.orientation) {
+                        EImage currentEImage = mLevelE[mCurrentTestIndex];
+                        if (orientation == currentEImage.orientation) {
                             // Only misses in a row count toward MAX_ERROR_COUNT.
                             mErrorCount = 0;
-                            // cuurentEImage was captured before the increment. Finishing all
+                            // currentEImage was captured before the increment. Finishing all
                             // levels therefore reports the last level's score, not an out-of-range
                             // index.
                             mCurrentTestIndex++;
@@ -166,7 +166,7 @@ public class VisionTestLayout extends FrameLayout {
                                     .withEndAction(() -> {
                                         updateImage();
                                         if (mCurrentTestIndex >= mLevelE.length) {
-                                            notifyFinish(cuurentEImage);
+                                            notifyFinish(currentEImage);
                                         }
                                         animating = false;
                                     }).start();
@@ -177,12 +177,12 @@ public class VisionTestLayout extends FrameLayout {
                             // failed. Example: failing at index 0 gives 3.5. It returns before
                             // re-rotating or animating.
                             if(mErrorCount >= MAX_ERROR_COUNT){
-                                notifyFinish(cuurentEImage);
+                                notifyFinish(currentEImage);
                                     return true;
                             }
                             // isFirst false forces a different orientation, so the retry cannot
                             // repeat the missed direction.
-                            randomRotate(cuurentEImage, false);
+                            randomRotate(currentEImage, false);
 
                             mLevelImage.animate().setDuration(400).alpha(0f).translationY(Utils.dp2px(getContext(), 50))
                                     .withStartAction(() -> {
@@ -229,10 +229,10 @@ public class VisionTestLayout extends FrameLayout {
         mTipTv.setVisibility(GONE);
     }
 
-    private void notifyFinish(EImage cuurentEImage) {
+    private void notifyFinish(EImage currentEImage) {
         // With no listener the result is dropped.
-        if( mTestFinishListener != null && cuurentEImage != null) {
-            mTestFinishListener.onFinish(cuurentEImage.score);
+        if( mTestFinishListener != null && currentEImage != null) {
+            mTestFinishListener.onFinish(currentEImage.score);
         }
     }
 

@@ -35,7 +35,7 @@ import java.util.List;
 public class HealthVideoFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private RecyclerView layout_recyclerview;
     private HealthVideoAdapter healthVideoAdapter;
-    private View fistView;
+    private View firstView;
     private View lastView;
     /**
      * Visible range seen at the last scroll change. The first position starts at -1, so the first
@@ -168,16 +168,16 @@ public class HealthVideoFragment extends Fragment implements SwipeRefreshLayout.
                 if (_firstItemPosition < firstItemPosition) {//上滑
                     _firstItemPosition = firstItemPosition;
                     _lastItemPosition = lastItemPosition;
-                    GCView(fistView);
+                    GCView(firstView);
                     // Remember the current top and bottom rows for the next comparison; childCount
                     // - 1 is the bottom attached child.
-                    fistView = recyclerView.getChildAt(0);
+                    firstView = recyclerView.getChildAt(0);
                     lastView = recyclerView.getChildAt(childCount - 1);
                 } else if (_lastItemPosition > lastItemPosition) {//下滑
                     _firstItemPosition = firstItemPosition;
                     _lastItemPosition = lastItemPosition;
                     GCView(lastView);
-                    fistView = recyclerView.getChildAt(0);
+                    firstView = recyclerView.getChildAt(0);
                     lastView = recyclerView.getChildAt(childCount - 1);
                 }
             }
