@@ -26,16 +26,16 @@ public class HealthVideoAdapter extends ListBaseAdapter<HealthVideoDO.Video> {
 
     @Override
     public void onBindItemHolder(SuperViewHolder holder, int position) {
-        final HealthVideoDO.Video news = getDataList().get(position);
+        final HealthVideoDO.Video video = getDataList().get(position);
         CustomVideoPlayer customVideoPlayer = holder.getView(R.id.customVideoPlayer);
         // Marks the item the player shows now, so a reply for an earlier bind is dropped.
-        customVideoPlayer.setTag(news);
-        // news.url points to a JSON description of the video, not to the video itself. The request
+        customVideoPlayer.setTag(video);
+        // video.url points to a JSON description of the video, not to the video itself. The request
         // is made on every bind.
-        mHealthApi.getJson(news.url, new JsonCallback() {
+        mHealthApi.getJson(video.url, new JsonCallback() {
             @Override
             public void onResult(JSONObject result) {
-                if (customVideoPlayer.getTag() != news) {
+                if (customVideoPlayer.getTag() != video) {
                     return;
                 }
                 String url = result.getJSONObject("data").getString("url");

@@ -22,11 +22,11 @@ public class KnowledgeVideoAdapter extends ListBaseAdapter<KnowledgeVideoDO.Know
     public void onBindItemHolder(SuperViewHolder holder, int position) {
         // The item already carries the video URL, title and cover, so the player is filled
         // directly without a network request.
-        KnowledgeVideoDO.KnowledgeVideo news = getDataList().get(position);
+        KnowledgeVideoDO.KnowledgeVideo knowledgeVideo = getDataList().get(position);
         CustomVideoPlayer customVideoPlayer = holder.getView(R.id.customVideoPlayer);
-        customVideoPlayer.setUrl(news.video,1);
-        customVideoPlayer.setTitle(news.title);
-        customVideoPlayer.setCover(mContext, news.cover);
+        customVideoPlayer.setUrl(knowledgeVideo.video,1);
+        customVideoPlayer.setTitle(knowledgeVideo.title);
+        customVideoPlayer.setCover(mContext, knowledgeVideo.cover);
     }
 
     @Override

@@ -50,10 +50,10 @@ public class CustomVideoPlayer extends JCVideoPlayerStandard {
     /**
      * Reads mUrl, so setUrl must run first. Before that, a null URL is passed to the loader.
      */
-    public void setCover(Context context, int type){
+    public void setCover(Context context, int index){
         this.tinyBackImageView.setVisibility(GONE);
         this.backButton.setVisibility(GONE);
-        ImageUtils.get().loadVideoScreenshot(context, mUrl, thumbImageView, type);
+        ImageUtils.get().loadVideoScreenshot(context, mUrl, thumbImageView, index);
     }
 
     public void setCover(Context context, String url){

@@ -82,9 +82,9 @@ public class HealthVideoFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onResult(JSONObject jsonObject) {
                 LogUtil.d(jsonObject.toJSONString());
-                List<HealthVideoDO.Video> newsList = JSON.parseArray(jsonObject.getJSONArray("data").toJSONString(),
+                List<HealthVideoDO.Video> videoList = JSON.parseArray(jsonObject.getJSONArray("data").toJSONString(),
                         HealthVideoDO.Video.class);
-                refreshList(newsList);
+                refreshList(videoList);
             }
 
             @Override
