@@ -159,7 +159,7 @@ public class LoadingView extends View {
     private void init() {
         mLoadingMode = MODE_LOADING;
         //init 背景色
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         //画笔颜色
         int dayColor = Color.parseColor("#ffd8e6");
         int todayColor = Color.parseColor("#ff3e83");

@@ -42,7 +42,7 @@ public class HealthVideoAdapter extends ListBaseAdapter<HealthVideoDO.Video> {
                 String videoTitle = result.getJSONObject("data").getString("title");
                 String videoCover = result.getJSONObject("data").getJSONArray("cover").getJSONObject(0).getString("src");
                 String headImage = result.getJSONObject("data").getString("headImage");
-                customVideoPlayer.setUrl(url,1);
+                customVideoPlayer.setUrl(url, CustomVideoPlayer.SCREEN_LAYOUT_LIST);
                 customVideoPlayer.setTitle(videoTitle);
                 customVideoPlayer.setCover(mContext, videoCover);
             }

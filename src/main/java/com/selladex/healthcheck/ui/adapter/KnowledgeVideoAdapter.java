@@ -24,7 +24,7 @@ public class KnowledgeVideoAdapter extends ListBaseAdapter<KnowledgeVideoDO.Know
         // directly without a network request.
         KnowledgeVideoDO.KnowledgeVideo knowledgeVideo = getDataList().get(position);
         CustomVideoPlayer customVideoPlayer = holder.getView(R.id.customVideoPlayer);
-        customVideoPlayer.setUrl(knowledgeVideo.video,1);
+        customVideoPlayer.setUrl(knowledgeVideo.video, CustomVideoPlayer.SCREEN_LAYOUT_LIST);
         customVideoPlayer.setTitle(knowledgeVideo.title);
         customVideoPlayer.setCover(mContext, knowledgeVideo.cover);
     }

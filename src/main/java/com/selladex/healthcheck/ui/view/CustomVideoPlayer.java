@@ -35,11 +35,11 @@ public class CustomVideoPlayer extends JCVideoPlayerStandard {
     }
 
     /**
-     * Same as setUrl(url, screen) with screen 0.
+     * Same as setUrl(url, screen) with screen SCREEN_LAYOUT_NORMAL.
      */
     public void setUrl(String url) {
         mUrl = url;
-        super.setUp(url, 0);
+        super.setUp(url, SCREEN_LAYOUT_NORMAL);
     }
 
     public void setUrl(String url,int screen){

@@ -48,9 +48,9 @@ public class TestGuideLayout extends FrameLayout {
         TypedArray typedArray = null;
         try {
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.TestGuideLayout);
-            // With null attrs (one-argument constructor), index 0 is unset and the TEST_VISION
+            // With null attrs (one-argument constructor), testContent is unset and the TEST_VISION
             // default is used.
-            mTestContent = typedArray.getInteger(0, TEST_VISION);
+            mTestContent = typedArray.getInteger(R.styleable.TestGuideLayout_testContent, TEST_VISION);
         } finally {
             if (typedArray != null) {
                 typedArray.recycle();

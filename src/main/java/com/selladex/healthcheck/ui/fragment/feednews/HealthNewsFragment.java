@@ -106,7 +106,7 @@ public class HealthNewsFragment extends Fragment implements SwipeRefreshLayout.O
 
         layout_recyclerview = (RecyclerView) fragmentView.findViewById(R.id.layout_recyclerview);
         layout_recyclerview.addItemDecoration(new RecycleViewDivider(
-                getActivity(), 1));
+                getActivity(), LinearLayoutManager.VERTICAL));
         layout_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         healthNewsAdapter = new HealthNewsAdapter((getContext()));
         layout_recyclerview.setAdapter(healthNewsAdapter);

@@ -112,7 +112,7 @@ public class HealthVideoFragment extends Fragment implements SwipeRefreshLayout.
 
         layout_recyclerview = (RecyclerView) fragmentView.findViewById(R.id.layout_recyclerview);
         layout_recyclerview.addItemDecoration(new RecycleViewDivider(
-                getActivity(), 1));
+                getActivity(), LinearLayoutManager.VERTICAL));
         layout_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         healthVideoAdapter = new HealthVideoAdapter((getContext()));
         layout_recyclerview.setAdapter(healthVideoAdapter);
@@ -183,17 +183,17 @@ public class HealthVideoFragment extends Fragment implements SwipeRefreshLayout.
             }
         }
         /**
-         * Resets the player inside a row only when its state is 2 or 7. Rows without a player, or
-         * in any other state, are left as they are.
+         * Resets the player inside a row only when it is playing or has failed. Rows without a
+         * player, or in any other state, are left as they are.
          */
         public void GCView(View view) {
             if (view == null) return;
             if (view.findViewById(R.id.customVideoPlayer) == null) return;
             CustomVideoPlayer mJcVideoPlayer = (CustomVideoPlayer) view.findViewById(R.id.customVideoPlayer);
             if (mJcVideoPlayer == null) return;
-            if (mJcVideoPlayer.currentState == 2 ||
-                    mJcVideoPlayer.currentState == 7) {
-                mJcVideoPlayer.setUiWitStateAndScreen(0);
+            if (mJcVideoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING ||
+                    mJcVideoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
+                mJcVideoPlayer.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_NORMAL);
                 // This releases all players, not only the one in this row.
                 JCVideoPlayer.releaseAllVideos();
             }

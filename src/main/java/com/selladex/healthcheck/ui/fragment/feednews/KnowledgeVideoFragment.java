@@ -94,7 +94,7 @@ public class KnowledgeVideoFragment extends Fragment implements SwipeRefreshLayo
 
         layout_recyclerview = (RecyclerView) fragmentView.findViewById(R.id.layout_recyclerview);
         layout_recyclerview.addItemDecoration(new RecycleViewDivider(
-                getActivity(), 1));
+                getActivity(), LinearLayoutManager.VERTICAL));
         layout_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         knowledgeVideoAdapter = new KnowledgeVideoAdapter((getContext()));
         layout_recyclerview.setAdapter(knowledgeVideoAdapter);
