@@ -86,25 +86,25 @@ public class VisionTestActivity extends AppCompatActivity {
      */
     private void initView(){
         mRootLayout = findViewById(R.id.root_layout);
-        mGuidePage = (TestGuideLayout) findViewById(R.id.guide_content);
-        mTestPage = (VisionTestLayout) findViewById(R.id.test_content);
+        mGuidePage = findViewById(R.id.guide_content);
+        mTestPage = findViewById(R.id.test_content);
         mResultPage = findViewById(R.id.result_content);
         mCoverPage = findViewById(R.id.cover_tip_content);
         mCountdownPage = findViewById(R.id.countdown_content);
-        mCountdownTv = (TextView) findViewById(R.id.countdown_tv);
-        mCoverTitle = (TextView) findViewById(R.id.cover_title);
-        mCoverImage = (ImageView) findViewById(R.id.cover_image);
-        mCoverGo = (Button) findViewById(R.id.cover_go);
-        mResultBtn = (Button) findViewById(R.id.result_btn);
+        mCountdownTv = findViewById(R.id.countdown_tv);
+        mCoverTitle = findViewById(R.id.cover_title);
+        mCoverImage = findViewById(R.id.cover_image);
+        mCoverGo = findViewById(R.id.cover_go);
+        mResultBtn = findViewById(R.id.result_btn);
         mResultBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mRightResult = (TextView) findViewById(R.id.right_result);
-        mLeftResult = (TextView) findViewById(R.id.left_result);
-        mResultEvaluation = (TextView) findViewById(R.id.result_evaluation);
+        mRightResult = findViewById(R.id.right_result);
+        mLeftResult = findViewById(R.id.left_result);
+        mResultEvaluation = findViewById(R.id.result_evaluation);
     }
 
     /**

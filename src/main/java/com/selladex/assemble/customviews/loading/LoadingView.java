@@ -355,7 +355,7 @@ public class LoadingView extends View {
     private void drawInnerCircle(Canvas canvas) {
         // Zero means no update has placed the dot yet. A real Y is never zero, because it lies
         // within 0.2 h of the centre.
-        if (innerCircleLastY == 0 || 0 == innerCircleLastY) {
+        if (innerCircleLastY == 0) {
             return;
         }
         canvas.drawCircle(innerCircleLastX, innerCircleLastY, 6, innerCirclePaint);
@@ -365,7 +365,6 @@ public class LoadingView extends View {
      * 旋转小圆
      */
     private void initDrawInnerCircle() {
-        innerCircleAnimator = new ValueAnimator();
         // Values run from 1 down to 0, so the angle at 347 goes from 540° to 180°. Every cycle
         // therefore starts and ends at 180°, the point left of centre that equals rightStart. A
         // run ended through stop() leaves the dot exactly where the tick begins.

@@ -41,7 +41,6 @@ public class HealthVideoAdapter extends ListBaseAdapter<HealthVideoDO.Video> {
                 String url = result.getJSONObject("data").getString("url");
                 String videoTitle = result.getJSONObject("data").getString("title");
                 String videoCover = result.getJSONObject("data").getJSONArray("cover").getJSONObject(0).getString("src");
-                String headImage = result.getJSONObject("data").getString("headImage");
                 customVideoPlayer.setUrl(url, CustomVideoPlayer.SCREEN_LAYOUT_LIST);
                 customVideoPlayer.setTitle(videoTitle);
                 customVideoPlayer.setCover(mContext, videoCover);

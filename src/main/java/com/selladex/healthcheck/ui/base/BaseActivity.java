@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -42,21 +41,21 @@ public class BaseActivity extends AppCompatActivity {
      * Call after setContentView. Before that findViewById returns null and build does nothing.
      */
     protected void showToolbar(String title) {
-        new ToolBarBuilder().setToolbar((Toolbar) findViewById(R.id.toolBar))
+        new ToolBarBuilder().setToolbar(findViewById(R.id.toolBar))
                 .setTitle(title)
                 .hideBackIcon(false)
                 .build(this);
     }
 
     protected void showToolbar(String title, boolean hideBackIcon) {
-        new ToolBarBuilder().setToolbar((Toolbar) findViewById(R.id.toolBar))
+        new ToolBarBuilder().setToolbar(findViewById(R.id.toolBar))
                 .setTitle(title)
                 .hideBackIcon(hideBackIcon)
                 .build(this);
     }
 
     protected void showToolbar(String title, boolean hideBackIcon, String rightStr,View.OnClickListener listener) {
-        new ToolBarBuilder().setToolbar((Toolbar) findViewById(R.id.toolBar))
+        new ToolBarBuilder().setToolbar(findViewById(R.id.toolBar))
                 .setTitle(title)
                 .hideBackIcon(hideBackIcon)
                 .hideRight(false)

@@ -107,7 +107,7 @@ public class ToolBarBuilder {
                 };
             }
 
-            TextView tvRight = (TextView) activity.findViewById(R.id.tv_toolbar_right);
+            TextView tvRight = activity.findViewById(R.id.tv_toolbar_right);
             // When shown, visibility is left as the layout declares it. Empty text or an icon of
             // -1 leave the view unchanged.
             if (!hideRight) {
@@ -120,7 +120,7 @@ public class ToolBarBuilder {
                     // setCompoundDrawables draws nothing without bounds, so the intrinsic size is
                     // used.
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                    ((TextView) activity.findViewById(R.id.tv_toolbar_right)).setCompoundDrawables(null, null, drawable, null);
+                    tvRight.setCompoundDrawables(null, null, drawable, null);
 
                 }
                 if (this.rightClickListener != null) {

@@ -31,12 +31,12 @@ public class FeedNewsFragment extends Fragment {
     }
 
     private void initView() {
-        mViewPager = (ViewPager) this.fragmentView.findViewById(R.id.viewPager);
+        mViewPager = this.fragmentView.findViewById(R.id.viewPager);
         // The pages live in this fragment's own manager, as its view holds their pager.
         mFragmentPagerAdapter = new FeedNewsPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mFragmentPagerAdapter);
 
-        mTabLayout = (TabLayout) this.fragmentView.findViewById(R.id.tabLayout);
+        mTabLayout = this.fragmentView.findViewById(R.id.tabLayout);
         // setupWithViewPager rebuilds the tabs from the adapter. Titles must be applied after it
         // or they are overwritten.
         mTabLayout.setupWithViewPager(mViewPager);

@@ -78,7 +78,7 @@ public class HealthCheckFragment extends Fragment implements View.OnClickListene
     }
 
     private void initView() {
-        rippleImageView = (RippleImageView) fragmentView.findViewById(R.id.rippleImageView);
+        rippleImageView = fragmentView.findViewById(R.id.rippleImageView);
         rippleImageView.startWaveAnimation();
         fragmentView.findViewById(R.id.ll_blood_pressure).setOnClickListener(this);
         fragmentView.findViewById(R.id.ll_O2).setOnClickListener(this);
@@ -88,10 +88,10 @@ public class HealthCheckFragment extends Fragment implements View.OnClickListene
         fragmentView.findViewById(R.id.ll_vision_test).setOnClickListener(this);
 
 
-        ll_knowledge = (LinearLayout) fragmentView.findViewById(R.id.ll_knowledge);
+        ll_knowledge = fragmentView.findViewById(R.id.ll_knowledge);
         // Stays hidden until a response with a non-null bloodPressure list arrives.
         ll_knowledge.setVisibility(View.GONE);
-        ll_knowledge_video = (LinearLayout) fragmentView.findViewById(R.id.ll_knowledge_video);
+        ll_knowledge_video = fragmentView.findViewById(R.id.ll_knowledge_video);
     }
 
     private void initKnowledgeVideo() {

@@ -38,11 +38,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        rl_introduce = (RelativeLayout) fragmentView.findViewById(R.id.rl_introduce);
+        rl_introduce = fragmentView.findViewById(R.id.rl_introduce);
         rl_introduce.setOnClickListener(this);
-        rl_about = (RelativeLayout) fragmentView.findViewById(R.id.rl_about);
+        rl_about = fragmentView.findViewById(R.id.rl_about);
         rl_about.setOnClickListener(this);
-        rl_check_version = (RelativeLayout) fragmentView.findViewById(R.id.rl_check_version);
+        rl_check_version = fragmentView.findViewById(R.id.rl_check_version);
         rl_check_version.setOnClickListener(this);
     }
 

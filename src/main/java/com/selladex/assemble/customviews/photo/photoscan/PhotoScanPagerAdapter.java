@@ -2,7 +2,6 @@ package com.selladex.assemble.customviews.photo.photoscan;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -63,24 +62,22 @@ public abstract class PhotoScanPagerAdapter<T> extends PagerAdapter{
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View view;
-        view = new PhotoView(mContext);
+        final PhotoView view = new PhotoView(mContext);
         final String url = getImageUrl(mDatas.get(position));
 
-        final View finalView = view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onClick(View v) {
                 // Passes the pager position captured when the page was built, together with the
                 // item at that index.
-                PhotoScanPagerAdapter.this.onClick(mDatas.get(position),finalView,position);
+                PhotoScanPagerAdapter.this.onClick(mDatas.get(position),view,position);
             }
         });
 
         //添加图片到viewpager中
         LogUtil.d("正在生成第几页："+position+",正在调用mData的位置："+position);
-        loadImage((ImageView)view,url);
-        ((ViewPager) container).addView(view);
+        loadImage(view,url);
+        container.addView(view);
         return view;
     }
 

@@ -2,7 +2,6 @@ package com.selladex.assemble.customviews.viewpager.bannerviewpager;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -61,27 +60,24 @@ public abstract class BannerPagerAdapter<T> extends PagerAdapter{
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View view;
         //由于mDatas里只是存有所有实体类，因此要进行一次取位转换
         final int dataPos = Math.abs(position % DATA_SIZE);
 
-        ImageView imageView = new ImageView(mContext);
-        view = imageView;
+        final ImageView imageView = new ImageView(mContext);
         final String url = getImageUrl(mDatas.get(dataPos));
 
-        final View finalView = view;
-        view.setOnClickListener(new View.OnClickListener() {
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Hands the callback the raw pager position, not dataPos.
-                BannerPagerAdapter.this.onClick(mDatas.get(dataPos),finalView,position);
+                BannerPagerAdapter.this.onClick(mDatas.get(dataPos),imageView,position);
             }
         });
             //添加图片到viewpager中
         LogUtil.d("正在生成第几页："+position+",正在调用mData的位置："+dataPos);
-        loadImage((ImageView) view,url);
-        ((ViewPager) container).addView(view);
-        return view;
+        loadImage(imageView,url);
+        container.addView(imageView);
+        return imageView;
     }
 
     public abstract void loadImage(ImageView view, String url);

@@ -101,14 +101,14 @@ public class HealthNewsFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     private void initView() {
-        layout_swiperefresh = (AutoSwipeRefreshLayout) fragmentView.findViewById(R.id.layout_swiperefresh);
+        layout_swiperefresh = fragmentView.findViewById(R.id.layout_swiperefresh);
         layout_swiperefresh.setOnRefreshListener(this);
 
-        layout_recyclerview = (RecyclerView) fragmentView.findViewById(R.id.layout_recyclerview);
+        layout_recyclerview = fragmentView.findViewById(R.id.layout_recyclerview);
         layout_recyclerview.addItemDecoration(new RecycleViewDivider(
                 getActivity(), LinearLayoutManager.VERTICAL));
         layout_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
-        healthNewsAdapter = new HealthNewsAdapter((getContext()));
+        healthNewsAdapter = new HealthNewsAdapter(getContext());
         layout_recyclerview.setAdapter(healthNewsAdapter);
 
         btn_refresh = fragmentView.findViewById(R.id.btn_refresh);

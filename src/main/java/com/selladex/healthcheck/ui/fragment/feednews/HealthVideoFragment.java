@@ -77,8 +77,7 @@ public class HealthVideoFragment extends Fragment implements SwipeRefreshLayout.
         HealthApi healthApi = new HealthApi();
         // Wraps after page 9: a refresh from page 9 reaches 10, and this resets it to 1.
         if (pageIndex>9) pageIndex = 1;
-        String pageNo = pageIndex+".json";
-        healthApi.getHealthVideoJson(pageNo, new JsonCallback() {
+        healthApi.getHealthVideoJson(pageIndex+".json", new JsonCallback() {
             @Override
             public void onResult(JSONObject jsonObject) {
                 LogUtil.d(jsonObject.toJSONString());
@@ -107,14 +106,14 @@ public class HealthVideoFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     private void initView() {
-        layout_swiperefresh = (AutoSwipeRefreshLayout) fragmentView.findViewById(R.id.layout_swiperefresh);
+        layout_swiperefresh = fragmentView.findViewById(R.id.layout_swiperefresh);
         layout_swiperefresh.setOnRefreshListener(this);
 
-        layout_recyclerview = (RecyclerView) fragmentView.findViewById(R.id.layout_recyclerview);
+        layout_recyclerview = fragmentView.findViewById(R.id.layout_recyclerview);
         layout_recyclerview.addItemDecoration(new RecycleViewDivider(
                 getActivity(), LinearLayoutManager.VERTICAL));
         layout_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
-        healthVideoAdapter = new HealthVideoAdapter((getContext()));
+        healthVideoAdapter = new HealthVideoAdapter(getContext());
         layout_recyclerview.setAdapter(healthVideoAdapter);
 
         btn_refresh = fragmentView.findViewById(R.id.btn_refresh);
@@ -189,7 +188,7 @@ public class HealthVideoFragment extends Fragment implements SwipeRefreshLayout.
         public void GCView(View view) {
             if (view == null) return;
             if (view.findViewById(R.id.customVideoPlayer) == null) return;
-            CustomVideoPlayer mJcVideoPlayer = (CustomVideoPlayer) view.findViewById(R.id.customVideoPlayer);
+            CustomVideoPlayer mJcVideoPlayer = view.findViewById(R.id.customVideoPlayer);
             if (mJcVideoPlayer == null) return;
             if (mJcVideoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING ||
                     mJcVideoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {

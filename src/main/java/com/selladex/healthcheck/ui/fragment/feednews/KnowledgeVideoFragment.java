@@ -89,14 +89,14 @@ public class KnowledgeVideoFragment extends Fragment implements SwipeRefreshLayo
     }
 
     private void initView() {
-        layout_swiperefresh = (SwipeRefreshLayout) fragmentView.findViewById(R.id.layout_swiperefresh);
+        layout_swiperefresh = fragmentView.findViewById(R.id.layout_swiperefresh);
         layout_swiperefresh.setOnRefreshListener(this);
 
-        layout_recyclerview = (RecyclerView) fragmentView.findViewById(R.id.layout_recyclerview);
+        layout_recyclerview = fragmentView.findViewById(R.id.layout_recyclerview);
         layout_recyclerview.addItemDecoration(new RecycleViewDivider(
                 getActivity(), LinearLayoutManager.VERTICAL));
         layout_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
-        knowledgeVideoAdapter = new KnowledgeVideoAdapter((getContext()));
+        knowledgeVideoAdapter = new KnowledgeVideoAdapter(getContext());
         layout_recyclerview.setAdapter(knowledgeVideoAdapter);
     }
 
