@@ -365,9 +365,9 @@ public class LoadingView extends View {
      * 旋转小圆
      */
     private void initDrawInnerCircle() {
-        // Values run from 1 down to 0, so the angle at 347 goes from 540° to 180°. Every cycle
-        // therefore starts and ends at 180°, the point left of centre that equals rightStart. A
-        // run ended through stop() leaves the dot exactly where the tick begins.
+        // Values run from 1 down to 0, so the update listener's angle goes from 540° to 180°.
+        // Every cycle therefore starts and ends at 180°, the point left of centre that equals
+        // rightStart. A run ended through stop() leaves the dot exactly where the tick begins.
         innerCircleAnimator = ValueAnimator.ofFloat(1f, 0f);
         innerCircleAnimator.setRepeatMode(ValueAnimator.RESTART);
         innerCircleAnimator.setRepeatCount(mStopPending ? 0 : ValueAnimator.INFINITE);
@@ -526,8 +526,8 @@ public class LoadingView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (innerCircleAnimator != null && innerCircleAnimator.isRunning()) {
-            // cancel() also delivers onAnimationEnd, so the listener at 358 still runs and acts on
-            // mLoadingMode.
+            // cancel() also delivers onAnimationEnd, so the end listener of initDrawInnerCircle
+            // still runs and acts on mLoadingMode.
             innerCircleAnimator.cancel();
         }
     }
